@@ -423,7 +423,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                                     pressedKey = left ? digits[1] : digits[3];
                                 } else if (y >= centerY + step - radius && y <= centerY + step + radius) {
                                     pressedKey = left ? digits[7] : digits[9];
-                                } else if (y >= centerY - step && y <= centerY + step) {
+                                } else if (y >= centerY - radius && y <= centerY + radius) {
                                     pressedKey = left ? digits[4] : digits[6];
                                 }
                             }
