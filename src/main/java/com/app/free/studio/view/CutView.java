@@ -19,10 +19,12 @@ public class CutView extends View {
     private String digit = "";
     private int digitColor = Color.WHITE;
     private float sizeScale = 1.0f;
+    private int photoColor;
 
     public CutView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
+        photoColor = LockSettings.getInt(context, "key_photo_color", 0xaaffffff);
     }
 
     /**
@@ -65,7 +67,7 @@ public class CutView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int strokeWidth = getResources().getInteger(R.integer.stroke_width);
-        int ringColor = tinted ? LockSettings.getInt(getContext(), "key_photo_color", 0xaaffffff) : 0x55ffffff;
+        int ringColor = tinted ? photoColor : 0x55ffffff;
         boolean pressed = showPress && isPressed();
         if (drawRing || pressed) {
             paint.setStyle(pressed ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
