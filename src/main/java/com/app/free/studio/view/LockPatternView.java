@@ -38,7 +38,6 @@ public class LockPatternView extends View {
     }
 
     private ArrayList<Cell> pattern = new ArrayList<Cell>();
-    private boolean[][] taken = new boolean[3][3];
     private PatternListener listener;
     private DisplayMode displayMode = DisplayMode.Correct;
     private boolean tactileFeedback;
@@ -70,7 +69,6 @@ public class LockPatternView extends View {
 
     public void clearPattern() {
         pattern.clear();
-        taken = new boolean[3][3];
         displayMode = DisplayMode.Correct;
         invalidate();
     }
@@ -110,16 +108,24 @@ public class LockPatternView extends View {
     private void addCell(float x, float y) {
         float w = getWidth() / 3f, h = getHeight() / 3f;
         int row = (int) (y / h), column = (int) (x / w);
-        if (x < 0 || y < 0 || row > 2 || column > 2 || taken[row][column]
+        if (x < 0 || y < 0 || row > 2 || column > 2 || isTaken(row, column)
                 || Math.hypot(x - (column + 0.5f) * w, y - (row + 0.5f) * h) > Math.min(w, h) / 3) {
             return;
         }
-        taken[row][column] = true;
         pattern.add(new Cell(row, column));
         invalidate();
         if (tactileFeedback) {
             performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
+    }
+
+    private boolean isTaken(int row, int column) {
+        for (Cell cell : pattern) {
+            if (cell.row == row && cell.column == column) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -136,7 +142,7 @@ public class LockPatternView extends View {
         }
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
-                boolean lit = showPath && taken[row][column];
+                boolean lit = showPath && isTaken(row, column);
                 paint.setColor(lit ? pathColor : 0x99ffffff);
                 canvas.drawCircle((column + 0.5f) * w, (row + 0.5f) * h, Math.min(w, h) / (lit ? 6 : 10), paint);
             }
