@@ -72,7 +72,7 @@ public class CutView extends View {
         if (drawRing || pressed) {
             paint.setStyle(pressed ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            paint.setColor(pressed ? ringColor & 0xaaffffff : ringColor);
+            paint.setColor(pressed ? Math.min(ringColor >>> 24, 0xaa) << 24 | ringColor & 0xffffff : ringColor);
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f - strokeWidth, paint);
         }
         if (drawDigit) {

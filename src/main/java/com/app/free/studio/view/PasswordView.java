@@ -226,9 +226,9 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                     int photoType = LockSettings.getInt(context, "key_default", 0);
                     if (photoType >= 2) {
                         ringColor = LockSettings.getInt(context, "key_photo_color", 0xaaffffff);
-                        // The AND caps the pressed fill's alpha at 0xaa and keeps the RGB, e.g.
+                        // The pressed fill's alpha is capped at 0xaa and the RGB kept, e.g.
                         // 0xffff0000 becomes 0xaaff0000 and 0x55ffffff stays 0x55ffffff.
-                        touchColor = ringColor & 0xaaffffff;
+                        touchColor = Math.min(ringColor >>> 24, 0xaa) << 24 | ringColor & 0xffffff;
                     }
                     showPhotoText = photoType == 1;
                 }
