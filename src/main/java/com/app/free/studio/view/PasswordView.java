@@ -13,7 +13,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Vibrator;
-import android.support.v4.app.b;
+import android.support.v4.app.DisplayUnits;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -181,7 +181,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                     stepImage.setScaleY(pinSize);
                 } else {
                     ViewGroup.LayoutParams params = stepImage.getLayoutParams();
-                    params.width = (int) (b.a(context, 15.0f) * pinSize);
+                    params.width = (int) (DisplayUnits.dpToPx(context, 15.0f) * pinSize);
                     params.height = params.width;
                 }
                 stepImage.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                 }
                 radius = (int) (btnSize / 2 * pinSize);
                 step = radius * 2 + (int) (padding * pinSize);
-                shadowWidth = b.a(context, 2.0f);
+                shadowWidth = DisplayUnits.dpToPx(context, 2.0f);
 
                 View stepGroup = findViewById(R.id.pin_step_group);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) stepGroup.getLayoutParams();
@@ -285,9 +285,9 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                     letterPaint.setTextSize((int) (11 * context.getResources().getDisplayMetrics().scaledDensity + 0.5f) * pinSize);
                     FontStyler.applyPaintFont(context, "key_pin_num_font", letterPaint, true, true);
                     fm = letterPaint.getFontMetrics();
-                    letterOffset = b.a(context, 10.0f) * pinSize;
+                    letterOffset = DisplayUnits.dpToPx(context, 10.0f) * pinSize;
                     letterBaseline = (int) Math.ceil(fm.bottom - fm.top) / 4;
-                    digitShift = b.a(context, 5.0f) * pinSize;
+                    digitShift = DisplayUnits.dpToPx(context, 5.0f) * pinSize;
                     // Letters are drawn under the digit at two letter baselines plus letterOffset,
                     // and digits with letters are raised by digitShift to make room.
                     letterY = letterBaseline * 2 + letterOffset;
@@ -301,8 +301,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                 vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             }
 
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, b.b(context, title.getTextSize()) * pinSize);
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, b.b(context, cancelButton.getTextSize()) * pinSize);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUnits.pxToSp(context, title.getTextSize()) * pinSize);
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUnits.pxToSp(context, cancelButton.getTextSize()) * pinSize);
 
             findViewById(R.id.lock_pattern_view).setVisibility(View.GONE);
             try {
@@ -311,7 +311,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                     eme.setVisibility(View.VISIBLE);
                     eme.setTextColor(textColor);
                     FontStyler.applyFont(context, "key_pin_pattern_font", eme, false);
-                    eme.setTextSize(TypedValue.COMPLEX_UNIT_SP, b.b(context, eme.getTextSize()) * pinSize);
+                    eme.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUnits.pxToSp(context, eme.getTextSize()) * pinSize);
                     eme.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
