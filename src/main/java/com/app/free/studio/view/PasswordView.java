@@ -58,7 +58,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
      * then still falls through to unlock(); with exitPending it only calls exit(); otherwise it
      * only calls unlock(). clearPending wins when both flags are set.
      */
-    private Runnable resetRunnable = new Runnable() {
+    private Runnable unlockRunnable = new Runnable() {
         @Override
         public final void run() {
             if (clearPending) {
@@ -91,7 +91,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
     private float digitShift;
 
     private String password;
-    private boolean useNumbers;
+    private boolean randomOrder;
     private float scale;
 
     private Paint maskPaint = new Paint();
@@ -146,8 +146,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         // Type 1 is the PIN keypad; any other type uses the pattern view, leaving the PIN fields,
         // including stepIds and digits, unset.
         if (type == 1) {//数字密码
-            useNumbers = LockSettings.getBoolean(context, "key_number", false);
-            if (useNumbers) {//是否随机
+            randomOrder = LockSettings.getBoolean(context, "key_number", false);
+            if (randomOrder) {//是否随机
                 digits = LockSettings.randomDigits(10);
             } else {
                 digits = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
@@ -210,7 +210,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                     key.setSizeScale(pinSize);
                     key.setOnClickListener(this);
                     key.setDigitColor(digitColor);
-                    if (useNumbers) {
+                    if (randomOrder) {
                         key.setDigit(digits[i]);
                     } else {
                         key.setDigit("" + i);
@@ -437,17 +437,17 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                                     // pressedKey is a label taken from digits[]. In random mode
                                     // the loop finds the slot index that shows this label, so the
                                     // highlight is drawn at the right position.
-                                    int type = Integer.valueOf(c);
-                                    if (useNumbers) {
+                                    int slot = Integer.valueOf(c);
+                                    if (randomOrder) {
                                         for (int i = 0; i < digits.length; i++) {
                                             if (c.equals(digits[i])) {
-                                                type = i;//对应的随机数字
+                                                slot = i;//对应的随机数字
                                                 break;
                                             }
                                         }
                                     }
 
-                                    switch (type) {
+                                    switch (slot) {
                                         case 0:
                                             centerPos[0] = centerX;
                                             centerPos[1] = centerY + step * 2;
@@ -553,8 +553,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                                 } else {
                                     // Removing first keeps a single pending unlock if a full entry
                                     // is completed twice within 200 ms.
-                                    removeCallbacks(resetRunnable);
-                                    postDelayed(resetRunnable, 200);
+                                    removeCallbacks(unlockRunnable);
+                                    postDelayed(unlockRunnable, 200);
                                 }
                             }
                             if (enteredCount > 0) {
@@ -623,8 +623,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                     if (!enteredText.toString().equals(password)) {
                         shakeError();
                     } else {
-                        removeCallbacks(resetRunnable);
-                        postDelayed(resetRunnable, 200);
+                        removeCallbacks(unlockRunnable);
+                        postDelayed(unlockRunnable, 200);
                     }
                 }
                 if (enteredCount > 0) {
@@ -734,8 +734,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
     public final void onPatternDetected(List<LockPatternView.Cell> pattern) {
         if (pattern != null) {
             if (PatternChecker.checkPattern(pattern)) {
-                removeCallbacks(resetRunnable);
-                postDelayed(resetRunnable, 200);
+                removeCallbacks(unlockRunnable);
+                postDelayed(unlockRunnable, 200);
             } else {
                 findViewById(R.id.pattern_wrong_text).setVisibility(View.VISIBLE);
                 patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
