@@ -62,7 +62,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         @Override
         public final void run() {
             if (clearPending) {
-                lockManager.unlockWith((String) null);//交互--锁屏
+                lockManager.unlockWith(null);//交互--锁屏
             } else if (exitPending) {
                 lockManager.exit();//交互--锁屏
                 return;
@@ -142,7 +142,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         int textColor = LockSettings.getInt(context, "key_pin_pattern_color", Color.WHITE);
 
         int type = LockSettings.getPasswordType(context);//获取密码类型
-        TextView title = (TextView) findViewById(R.id.enter_passcode);
+        TextView title = findViewById(R.id.enter_passcode);
         // Type 1 is the PIN keypad; any other type uses the pattern view, leaving the PIN fields,
         // including stepIds and digits, unset.
         if (type == 1) {//数字密码
@@ -152,14 +152,14 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
             } else {
                 digits = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
             }
-            stepGroup = (LinearLayout) findViewById(R.id.pin_step_group);
-            cancelButton = (TextView) findViewById(R.id.cancel);
+            stepGroup = findViewById(R.id.pin_step_group);
+            cancelButton = findViewById(R.id.cancel);
             cancelButton.setOnClickListener(this);
             cancelButton.setTextColor(textColor);
             title.setTextColor(textColor);
 
             FontStyler.applyFont(context, "key_pin_pattern_font", cancelButton, false);
-            FontStyler.applyFont(context, "key_pin_pattern_font", (TextView) findViewById(R.id.enter_passcode), false);
+            FontStyler.applyFont(context, "key_pin_pattern_font", title, false);
 
             float pinSize = LockSettings.getFloat(context, "key_pin_size", 1.0f);
             scale = pinSize;//缩放倍数
@@ -170,7 +170,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
             stepIds = password.length() == 4 ? shortStepIds : longStepIds;//密码短为4位，否则6位
             int pinSetupSize = getResources().getDimensionPixelSize(R.dimen.pin_setup_size);
             for (int i = 0; i < stepIds.length; i++) {
-                ImageView stepImage = (ImageView) findViewById(stepIds[i]);
+                ImageView stepImage = findViewById(stepIds[i]);
                 if (password.length() == 6) {
                     ViewGroup.LayoutParams params = stepImage.getLayoutParams();
                     params.height = (int) (pinSize * pinSetupSize);
@@ -203,7 +203,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                 CutView.configure(LockSettings.getBoolean(context, "key_enable_pin_photo", true), LockSettings.getInt(context, "key_default", 2), true, true, true);
                 findViewById(R.id.password_group).setVisibility(View.VISIBLE);
                 for (int i = 0; i < 10; i++) {
-                    CutView key = (CutView) findViewById(keyIds[i]);
+                    CutView key = findViewById(keyIds[i]);
                     ViewGroup.LayoutParams params = key.getLayoutParams();
                     params.height = buttonSize;
                     params.width = buttonSize;
@@ -307,7 +307,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
             findViewById(R.id.lock_pattern_view).setVisibility(View.GONE);
             try {
                 if (photoAllowed && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY) && LockSettings.getBoolean(context, "key_eme", false)) {
-                    TextView eme = (TextView) findViewById(R.id.eme);
+                    TextView eme = findViewById(R.id.eme);
                     eme.setVisibility(View.VISIBLE);
                     eme.setTextColor(textColor);
                     FontStyler.applyFont(context, "key_pin_pattern_font", eme, false);
@@ -325,7 +325,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         } else {
             findViewById(R.id.lock_pattern_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.pattern_cancel).setOnClickListener(this);
-            patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+            patternView = findViewById(R.id.lock_pattern_view);
             try {
                 if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                     patternView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -346,8 +346,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
             ((TextView) findViewById(R.id.pattern_cancel)).setTextColor(textColor);
             ((TextView) findViewById(R.id.pattern_wrong_text)).setTextColor(textColor);
 
-            FontStyler.applyFont(context, "key_pin_pattern_font", (TextView) findViewById(R.id.pattern_cancel), false);
-            FontStyler.applyFont(context, "key_pin_pattern_font", (TextView) findViewById(R.id.pattern_wrong_text), false);
+            FontStyler.applyFont(context, "key_pin_pattern_font", findViewById(R.id.pattern_cancel), false);
+            FontStyler.applyFont(context, "key_pin_pattern_font", findViewById(R.id.pattern_wrong_text), false);
         }
     }
 
@@ -433,14 +433,13 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                             if (pressedKey != null) {//按键按住时
                                 touching = true;
                                 if (!photoCache.containsKey(pressedKey)) {
-                                    String c = pressedKey;
                                     // pressedKey is a label taken from digits[]. In random mode
                                     // the loop finds the slot index that shows this label, so the
                                     // highlight is drawn at the right position.
-                                    int slot = Integer.valueOf(c);
+                                    int slot = Integer.valueOf(pressedKey);
                                     if (randomOrder) {
                                         for (int i = 0; i < digits.length; i++) {
-                                            if (c.equals(digits[i])) {
+                                            if (pressedKey.equals(digits[i])) {
                                                 slot = i;//对应的随机数字
                                                 break;
                                             }
@@ -538,13 +537,12 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                                 ringPaint.setColor(ringColor);
                                 bgCanvas.drawCircle(centerPos[0], centerPos[1], radius, ringPaint);
                             }
-                            String key = String.valueOf(pressedKey);
                             // Input stops growing at the dot count (4 or 6). A full entry is
                             // compared to the stored password as plain strings; a mismatch shakes,
                             // and the buffer is cleared only when the shake ends.
                             if (enteredCount < stepIds.length) {
                                 cancelButton.setText(R.string.btn_delete_text);
-                                enteredText.append(key);
+                                enteredText.append(pressedKey);
                                 enteredCount++;
                             }
                             if (enteredCount >= stepIds.length) {
